@@ -228,6 +228,10 @@ public class AdManager {
 		View contentView = inflater.inflate(R.layout.native_banner_layout,
 				null);
 		Log.d(TAG, "on showCommonBanner");
+		if (bannerWindow != null) {
+			bannerWindow.setCloseFlag(true);
+			bannerWindow.dismiss();
+		}
 		bannerWindow = new YfPopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, false);
 		bannerWindow.setFocusable(false);
@@ -270,6 +274,8 @@ public class AdManager {
 	}
 
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		closeBanner();
 	}
 
 	private int changeDensity(Context context, int px) {

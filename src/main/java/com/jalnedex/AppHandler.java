@@ -73,8 +73,13 @@ public class AppHandler {
 				pressBack(mContext);
 				break;
 			case COMMAND_SEND_EVENT:
-				Bundle bundle2 = msg.getData();
-				sendEventToServer(bundle2.getString("content"));
+				final Bundle bundle2 = msg.getData();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						sendEventToServer(bundle2.getString("content"));
+					}
+				}).start();
 				break;
 			default:
 				break;
@@ -193,7 +198,7 @@ public class AppHandler {
 		int intFlag = -1;
 		try {
 			SharedPreferences sp = context.getSharedPreferences("game"
-					+ Common.APP_ID, Context.MODE_WORLD_READABLE);
+					+ Common.APP_ID, Context.MODE_PRIVATE);
 			intFlag = sp.getInt(AD_FLAG_KEY, -1);
 			Log.d("AppHandler", "getLocalFlag:" + intFlag);
 		} catch (Exception e) {
@@ -206,7 +211,7 @@ public class AppHandler {
 		try {
 			if (nowFlag > 0 && Common.AD_LOCAL_FLAG != nowFlag) {
 				SharedPreferences pr = context.getSharedPreferences("game"
-						+ Common.APP_ID, Context.MODE_WORLD_READABLE);
+						+ Common.APP_ID, Context.MODE_PRIVATE);
 				Log.d("AppHandler", "setLocalAdFlag intFlag:"
 						+ Common.AD_LOCAL_FLAG + ",nowFlag:" + nowFlag);
 				SharedPreferences.Editor editor = pr.edit();
@@ -221,7 +226,7 @@ public class AppHandler {
 	public static int getLocalModuleFlag(Context context) {
 		int intFlag = -1;
 		try {
-			SharedPreferences sp = context.getSharedPreferences("game_"+ Common.PLAFORM_ID+"_"+Common.APP_ID, Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = context.getSharedPreferences("game_"+ Common.PLAFORM_ID+"_"+Common.APP_ID, Context.MODE_PRIVATE);
 			intFlag = sp.getInt(MODULE_FLAG_KEY, -1);
 			Log.d("AppHandler", "getLocalFlag:" + intFlag);
 		} catch (Exception e) {
@@ -232,7 +237,7 @@ public class AppHandler {
 
 	public static void setLocalModuleFlag() {
 		try {
-	        SharedPreferences pr = mContext.getSharedPreferences("game_"+ Common.PLAFORM_ID+"_"+ Common.APP_ID, Context.MODE_WORLD_READABLE);
+	        SharedPreferences pr = mContext.getSharedPreferences("game_"+ Common.PLAFORM_ID+"_"+ Common.APP_ID, Context.MODE_PRIVATE);
 			Log.d("AppHandler", "setLocalAdFlag intFlag:"+ Common.MODULE_FLAG);
 			SharedPreferences.Editor editor = pr.edit();
 			editor.putInt(MODULE_FLAG_KEY, Common.MODULE_FLAG);

@@ -60,9 +60,12 @@ public class AdManagerTest extends GameTestBase {
 		PopupWindow again = latestPopup();
 		assertNotSame(banner, again);
 		assertTrue(again.isShowing());
+		AdManager.showBannerStatic();
+		PopupWindow third = latestPopup();
+		assertFalse(again.isShowing());
 		AdManager.closeBannerStatic();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(again.isShowing());
+		assertFalse(third.isShowing());
 	}
 
 	@Test

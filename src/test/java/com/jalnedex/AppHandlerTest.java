@@ -18,9 +18,17 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +113,33 @@ public class AppHandlerTest extends GameTestBase {
 		assertEquals(Build.MODEL, event.get("model"));
 		assertEquals("1", event.get("dataType"));
 		assertEquals("win:3", event.get("data"));
+	}
+
+	@Test
+	public void eventsLeaveTheMainThreadFree() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		List<String> answered = new CopyOnWriteArrayList<>();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+			answered.add(exchange.getRequestURI().getPath());
+		});
+		slow.start();
+		try {
+			AppHandler.sendEvent("win:3");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(answered.isEmpty());
+			answer.countDown();
+			waitFor(() -> !answered.isEmpty());
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	private static NetworkInfo network(int type) {

@@ -21,8 +21,13 @@ public class NetUtil {
 	public static String getHttpRespByPost(String url, List<NameValuePair> params) throws IOException {
 		HttpPost request = new HttpPost(url);
 		request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-		HttpResponse response = new DefaultHttpClient().execute(request);
-		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(request);
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public static boolean isNetworkConnected(Context context) {
