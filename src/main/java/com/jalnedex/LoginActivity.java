@@ -54,10 +54,10 @@ public class LoginActivity extends Activity {
         AppData.getInstance().init(this);
         this.setContentView(R.layout.splash_layout);
         
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        splashHolder = (ImageView) findViewById(R.id.splashBg);
+        container = this.findViewById(R.id.splash_container);
+        splashHolder = findViewById(R.id.splashBg);
 
-        text = (TextView) findViewById(R.id.text_desc);
+        text = findViewById(R.id.text_desc);
         text.setText(Common.SPLASH_AD_DESC);
         
         MobclickAgent.setScenarioType(this, EScenarioType.E_UM_NORMAL);
@@ -128,11 +128,11 @@ public class LoginActivity extends Activity {
 
 				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, dialogHeight);
 				dialog.setContentView(v, params);
-				TextView textContent = (TextView) dialog.findViewById(R.id.text_name);
+				TextView textContent = dialog.findViewById(R.id.text_name);
 				String text = Common.Permission_STR1 + AppData.getInstance().getAppName() + 
 				Common.Permission_STR2 + AppData.getInstance().getAppName();
 				textContent.setText(text);
-				TextView textView = (TextView) dialog.findViewById(R.id.text_desc);
+				TextView textView = dialog.findViewById(R.id.text_desc);
 				textView.setOnClickListener(new OnClickListener() {
 
 				@Override
