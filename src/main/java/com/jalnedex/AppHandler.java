@@ -62,22 +62,20 @@ public class AppHandler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case COMMAND_COPY_TO_CLIPBOARD:
-				Bundle bundle = msg.getData();
-				AppUtil.copyStr(mContext, bundle.getString("content"));
+				AppUtil.copyStr(mContext, msg.getData().getString("content"));
 				break;
 			case COMMAND_DIAL:
-				Bundle bundle1 = msg.getData();
-				AppUtil.dial(mContext, bundle1.getString("content"));
+				AppUtil.dial(mContext, msg.getData().getString("content"));
 				break;
 			case COMMAND_PRESS_BACK:
 				pressBack(mContext);
 				break;
 			case COMMAND_SEND_EVENT:
-				final Bundle bundle2 = msg.getData();
+				final String data = msg.getData().getString("content");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						sendEventToServer(bundle2.getString("content"));
+						sendEventToServer(data);
 					}
 				}).start();
 				break;

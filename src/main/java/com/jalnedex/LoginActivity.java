@@ -114,8 +114,7 @@ public class LoginActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
 		case REQUEST_PERMISSIONS_CODE:
-			boolean flag = hasNecessaryPMSGranted();
-			if (flag) {
+			if (hasNecessaryPMSGranted()) {
 				goToGameActivity();
 			} else {
 				Dialog dialog = new Dialog(LoginActivity.this);

@@ -106,8 +106,7 @@ public class PlatformLoginUtil {
 
         @Override
         public void dispatchMessage(Message msg) {
-			int type = msg.what;
-			switch (type) {
+			switch (msg.what) {
 			case 0:
 				Bundle b = msg.getData();
 				if (b != null) {
@@ -117,7 +116,7 @@ public class PlatformLoginUtil {
 				}
 				break;
 			case -1:
-				PlatformLoginUtil.this.enterGameActivity(false, "");
+				enterGameActivity(false, "");
 				Log.e("login", "Login  failed ...");
 				break;
 			}
@@ -271,11 +270,11 @@ public class PlatformLoginUtil {
 	}
 	
 	public void loginCheck(final String token, final String ssoid, final String ts, 
-			final String lv, final String sign, final String userName, Activity activity, final Handler mHandler) {
-		Thread th = new Thread(new Runnable() {
+			final String lv, final String sign, final String userName, Activity activity, final Handler handler) {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DefaultHttpClient client = PlatformLoginUtil.this.createHttpClient();
+				DefaultHttpClient client = createHttpClient();
 				HttpPost request = new HttpPost();
 				try {
 					// post上去的参数
@@ -313,21 +312,21 @@ public class PlatformLoginUtil {
 						Message msg = new Message();
 						msg.setData(b);
 						msg.what = 0;
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 						Log.e("login", "login resp success: " + result);
 					} else {
 						// failed
 						Message msg = new Message();
 						msg.what = -1;
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 						Log.e("login", "login  resp failed");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = -1;
-					if (mHandler != null) {
-						mHandler.sendMessage(msg);
+					if (handler != null) {
+						handler.sendMessage(msg);
 					} else {
 						Log.e("debug", "mhandler is null ..");
 					}
@@ -336,8 +335,7 @@ public class PlatformLoginUtil {
 					client.getConnectionManager().shutdown();
 				}
 			}
-		});
-		th.start();
+		}).start();
 	}
 			
 }
