@@ -199,7 +199,7 @@ public class AdManager {
 		if (yfa.getYtType() == 1) {
 			new DCommon(ctx).execute(yfa.getYtUrl());
 			Log.i(TAG, "onClick url:" + yfa.getYtUrl());
-			String toastTip = "下载进行中...";
+			String toastTip = Common.COMMON_DOWNLOAD_TOAST_TIP;
 			if (yfa.getYtToastTip() != null && yfa.getYtToastTip().length() > 0) {
 				toastTip = yfa.getYtToastTip();
 			}
@@ -214,7 +214,7 @@ public class AdManager {
 			Uri uri = Uri.parse(yfa.getYtUrl());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			ctx.startActivity(intent);
-			String toastTip = "按返回键继续游戏吧！";
+			String toastTip = Common.COMMON_WEB_TOAST_TIP;
 			if (yfa.getYtToastTip() != null && yfa.getYtToastTip().length() > 0) {
 				toastTip = yfa.getYtToastTip();
 			}

@@ -79,7 +79,7 @@ public class AppActivity extends Cocos2dxActivity {
    
     private void hideSystemUI() {
     	Log.i(TAG, "hideSystemUI");
-    	if (Build.VERSION.SDK_INT >= 19) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     		glSurfaceView.setSystemUiVisibility(
     		View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     		| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
