@@ -29,7 +29,7 @@ public class AppActivity extends Cocos2dxActivity {
         public void onConnect(int rst) {
         	Log.i("Game", "on connect rst:" + rst);
         	if(rst != 0){
-        		 connetHuaWei();
+        		 connectHuaWei();
         	}else{
         		connectOk = true;
         		checkUpdateHuaWei();
@@ -37,7 +37,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
     };
    
-    private void connetHuaWei(){
+    private void connectHuaWei(){
     	HMSAgent.connect(this, connectHandler);
     }
     
@@ -55,7 +55,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		sharedInstance = this;
 		
-		connetHuaWei();
+		connectHuaWei();
 
 		new AppHandler(this);
 		new PlatformSDK(this);
