@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
 		}.start();
 	}
 	
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +109,7 @@ public class LoginActivity extends Activity {
         }
     }
     
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
 	@Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity {
 		}
 	}
     
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
 	// 验证所有必须的权限是否全部被授予
 	private boolean hasNecessaryPMSGranted() {
 		if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
